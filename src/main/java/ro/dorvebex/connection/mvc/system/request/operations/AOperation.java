@@ -84,8 +84,8 @@ public abstract class AOperation implements Operation {
             // ** Step 2: Validate operation input data.
 
             try {
-                // Add universal post parameters.
-                postData = RequestService.getInstance().GetRequestOptions().GetUniversalPostParams();
+                // Add universal post parameters to a copy, so this request's params stay out of them.
+                postData = new ArrayList<NameValuePair>(RequestService.getInstance().GetRequestOptions().GetUniversalPostParams());
 
                 // A missing or non-map POST_DATA entry throws here and is reported as an internal
                 // error.
