@@ -25,12 +25,9 @@ public class ActivitiesHandler
 		// single count.
 		String transmitterKey = transmitter.getClass().getName();
 		
-		// Only the first instance registered under a key is stored. Later registrations of the
-		// same class only raise the count.
-		if (!transmitters.containsKey(transmitterKey))
-		{
-			transmitters.put(transmitterKey, transmitter);
-		}
+		// The latest instance registered under a key replaces the earlier one, so a recreated
+		// activity gets the response. Each registration also raises the count.
+		transmitters.put(transmitterKey, transmitter);
 		
 		int instanceCounter = 1;
 		if (transmitterInstanceCount.containsKey(transmitterKey))

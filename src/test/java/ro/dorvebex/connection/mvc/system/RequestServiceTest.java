@@ -7,14 +7,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Dictionary;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -33,6 +39,7 @@ import ro.dorvebex.connection.mvc.system.request.RequestHandler;
 import ro.dorvebex.connection.mvc.system.request.RequestOptions;
 import ro.dorvebex.connection.mvc.system.request.RequestService;
 import ro.dorvebex.connection.mvc.system.request.SimpleServerRequest;
+import ro.dorvebex.connection.mvc.system.request.operations.DefaultOperation;
 import stubs.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +142,41 @@ public class RequestServiceTest
 		assertEquals("{\"APP\":\"T\",\"A\":\"1\"}", request(3, "a", "1"));
 		// The first request's params must not go with the second one.
 		assertEquals("{\"APP\":\"T\",\"B\":\"2\"}", request(3, "b", "2"));
+	}
+
+	@Test
+	public void replyGoesToTheInstanceRegisteredLast() throws Exception
+	{
+		// The instance registered first stands for an activity destroyed on an orientation change.
+		Receiver destroyed = new Receiver();
+		ActivitiesHandler.RegisterListener(destroyed);
+		RequestService.RegisterOperation(6, String.class, url, RequestHandler.ExecutionType.Thread);
+		assertEquals("{}", request(6));
+		assertEquals(0, destroyed.calls.size());
+	}
+
+	@Test
+	public void operationReusedAfterBadPostDataStillContactsBackend() throws Exception
+	{
+		RequestService.RegisterOperation(7, String.class, url, RequestHandler.ExecutionType.Thread);
+		List<Bundle> replies = new ArrayList<>();
+		Messenger messenger = new Messenger(new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				replies.add(msg.getData());
+			}
+		});
+		DefaultOperation operation = new DefaultOperation(7);
+		Bundle input = new Bundle();
+		input.putParcelable(RequestHandler.MESSENGER_KEY, messenger);
+		operation.handleOperation(application, input);
+		input.putSerializable(RequestHandler.POST_DATA, new HashMap<>(Collections.singletonMap("a", "1")));
+		operation.handleOperation(application, input);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RequestHandler.STATUS_ERROR, replies.get(0).getString(RequestHandler.STATUS_CODE_KEY));
+		assertEquals("{\"a\":\"1\"}", ((Hashtable<?, ?>) replies.get(1).getSerializable(RequestHandler.REQUEST_DATA)).get(7));
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class SimpleServerRequest
 			}
 		}
 		
+		client.getConnectionManager().shutdown();
 		return content;
 		
 	}//end of #doPost(..)
@@ -161,6 +162,7 @@ public class SimpleServerRequest
 		{
 			sb.append(line);
 		}
+		rd.close();
 		return sb.toString();
 	}//end of #getResponseContent(..);
 	

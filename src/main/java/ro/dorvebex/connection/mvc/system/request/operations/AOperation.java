@@ -66,6 +66,7 @@ public abstract class AOperation implements Operation {
         // Recreated on every call so parseResult fills a fresh table; it is sent under
         // REQUEST_DATA even when the operation fails.
         uiData = new Hashtable<Integer, Object>();
+        isInputDataValid = true;
 
         OpStatus opStatus;
         opStatus = OpStatus.SUCCESS;
@@ -111,6 +112,7 @@ public abstract class AOperation implements Operation {
 
                 String serverResponse = SimpleServerRequest.doPost(
                         targetUrl, null, null, postData);
+                serverData = serverResponse;
 
                 if (serverResponse == null) {
                     errorDetail = "Failed to contact backend server.";
@@ -127,7 +129,8 @@ public abstract class AOperation implements Operation {
                         opStatus = OpStatus.SUCCESS;
 
                     } catch (Exception parseException) {
-                        Log.e(LOG_TAG + "#handleOperation", "Error parsing server response.");
+                        errorDetail = "Error parsing server response.";
+                        Log.e(LOG_TAG + "#handleOperation", errorDetail);
                         opStatus = OpStatus.SERVER_ERROR;
                     }
                 }
