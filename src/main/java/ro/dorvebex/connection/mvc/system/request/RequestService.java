@@ -106,23 +106,19 @@ public class RequestService
 		// starts any work.
 		final RequestHandler.ExecutionType type = ExecutionTypeHashMap.get(request);
 		
-		final int operation = request;
-
 		Bundle data = new Bundle();
-		data.putInt(RequestHandler.OP_CODE_KEY, operation);
+		data.putInt(RequestHandler.OP_CODE_KEY, request);
 		// This must match the key ActivitiesHandler uses, which is the class name.
 		data.putString(RequestHandler.TRANSMITTER_KEY, transmitter.getClass().getName());
 		data.putSerializable(RequestHandler.POST_DATA, queryParams);
 		// The Messenger wraps the handler so the operation can post its result back across threads
 		// or to the service.
 		data.putParcelable(RequestHandler.MESSENGER_KEY, new Messenger(this.handler));
-		
-		final Bundle b = data;
 
 		if (type == RequestHandler.ExecutionType.Service)
 		{
 			Intent intent = new Intent(this.appContext, OperationIntentService.class);
-			intent.putExtras(b);
+			intent.putExtras(data);
 			this.appContext.startService(intent);
 		}
 		if (type == RequestHandler.ExecutionType.Thread)
@@ -133,7 +129,7 @@ public class RequestService
 				public void run()
 				{
 					DefaultOperation operation = new DefaultOperation(request);
-					operation.handleOperation(appContext, b);
+					operation.handleOperation(appContext, data);
 				}
 			});
 			// As a daemon, this thread does not keep the process's JVM alive.
