@@ -17,6 +17,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import ro.dorvebex.connection.mvc.system.request.RequestHandler;
 import ro.dorvebex.connection.mvc.system.request.RequestService;
 import ro.dorvebex.connection.mvc.system.request.SimpleServerRequest;
 
@@ -68,8 +69,7 @@ public abstract class AOperation implements Operation {
         uiData = new Hashtable<Integer, Object>();
         isInputDataValid = true;
 
-        OpStatus opStatus;
-        opStatus = OpStatus.SUCCESS;
+        OpStatus opStatus = OpStatus.SUCCESS;
 
         // ** Step 1 : Check network access.
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -78,7 +78,7 @@ public abstract class AOperation implements Operation {
         boolean isOnline = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
 
         if (!isOnline) {
-            errorDetail = "No network access.";
+            errorDetail = RequestHandler.NO_NETWORK_ERR_DETAILS;
             Log.e(LOG_TAG + "#handleOperation", errorDetail);
             opStatus = OpStatus.NO_NETWORK;
         } else {
@@ -90,7 +90,7 @@ public abstract class AOperation implements Operation {
 
                 // A missing or non-map POST_DATA entry throws here and is reported as an internal
                 // error.
-                HashMap<String, String> inputHashMap = (HashMap<String, String>) inputData.getSerializable("POST_DATA");
+                HashMap<String, String> inputHashMap = (HashMap<String, String>) inputData.getSerializable(RequestHandler.POST_DATA);
                 ArrayList<NameValuePair> inputPostData = new ArrayList<NameValuePair>();
 
                 for (Map.Entry<String, String> item : inputHashMap.entrySet()) {
@@ -143,18 +143,18 @@ public abstract class AOperation implements Operation {
             case INVALID_INPUT_DATA:
             case SERVER_ERROR:
             case INTERNAL_ERROR: {
-                responseData.putString("status", "error");
-                responseData.putString("errDetails", errorDetail);
+                responseData.putString(RequestHandler.STATUS_CODE_KEY, RequestHandler.STATUS_ERROR);
+                responseData.putString(RequestHandler.ERROR_DETAILS_KEY, errorDetail);
                 break;
             }
             case SUCCESS: {
-                responseData.putString("status", "success");
-                responseData.putString("serverData", serverData);
+                responseData.putString(RequestHandler.STATUS_CODE_KEY, RequestHandler.STATUS_SUCCESS);
+                responseData.putString(RequestHandler.SERVER_DATA_KEY, serverData);
                 break;
             }
             case NO_NETWORK: {
-                responseData.putString("status", "noNetwork");
-                responseData.putString("errDetails", errorDetail);
+                responseData.putString(RequestHandler.STATUS_CODE_KEY, RequestHandler.STATUS_NO_NETWORK);
+                responseData.putString(RequestHandler.ERROR_DETAILS_KEY, errorDetail);
                 break;
             }
 
@@ -164,12 +164,12 @@ public abstract class AOperation implements Operation {
         }
 
         // 5. Send back the message and data.
-        Messenger messenger = (Messenger) inputData.get("messenger");
+        Messenger messenger = (Messenger) inputData.get(RequestHandler.MESSENGER_KEY);
         Message message = Message.obtain();
-        responseData.putSerializable("REQUEST_DATA", uiData);
+        responseData.putSerializable(RequestHandler.REQUEST_DATA, uiData);
 
         // Copied unchanged from the request so the reply carries the same key.
-        responseData.putString("TRANSMITTER_KEY", inputData.getString("TRANSMITTER_KEY"));
+        responseData.putString(RequestHandler.TRANSMITTER_KEY, inputData.getString(RequestHandler.TRANSMITTER_KEY));
 
 
         message.setData(responseData);
