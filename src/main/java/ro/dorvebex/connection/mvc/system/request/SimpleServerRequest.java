@@ -16,7 +16,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -81,12 +80,6 @@ public class SimpleServerRequest
 		{
 			dataAux.addAll(data);
 		}
-		
-		Iterator<NameValuePair> dataIterator = dataAux.iterator();
-		while(dataIterator.hasNext())
-		{
-			BasicNameValuePair pair = (BasicNameValuePair)dataIterator.next();
-		}//end of while(..)
 				
 		try
 		{
