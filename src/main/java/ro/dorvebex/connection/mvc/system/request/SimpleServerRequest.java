@@ -128,7 +128,7 @@ public class SimpleServerRequest
 				// Any status other than 200, including other 2xx codes, gives null.
 				default:
 					
-					Log.w(LOG_TAG + "#handleOperation", "Server error: " + response.getStatusLine().getStatusCode());
+					Log.w(LOG_TAG + "#doPost", "Server error: " + response.getStatusLine().getStatusCode());
 			}
 		}
 		
